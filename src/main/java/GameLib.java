@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameLib extends MIDlet implements Runnable {
 
 	public static GameWorld world;
-	public static boolean running;
+	public static volatile boolean running;
 	public static Hashtable settings = new Hashtable();
 	public static GameView view;
 	public static Thread gameThread;

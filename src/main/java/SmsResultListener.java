@@ -1,0 +1,4 @@
+interface SmsResultListener {
+
+	public void onSmsResult(boolean sent);
+}

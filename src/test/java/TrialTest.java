@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Jobs 7 and 10. A start is a JVM of its own (a test class), as on a phone. */
+public class TrialTest {
+
+	@Test
+	public void job07_trialScreenShowsTheMessageInFrontUntilClosed() throws Exception {
+		Phone.start("", "memory");
+		assertEquals(1, Phone.threads("TrialManager", false));
+		DrawForm form = Phone.showTrial();
+		assertEquals("Dikkat!", form.getTitle());
+		assertEquals("Deneme surumu", form.getTicker().getString());
+		assertEquals("Deneme suresi sona erdi. Tam surum icin GAME yazip 7777 numarasina gonderin (3 TL). "
+				+ "Gondermek icin 5'e basin.", Phone.text(" "));
+		String[] lines = Phone.text("\n").split("\n");
+		assertTrue(lines.length > 1);
+		for (int i = 0; i < lines.length; i++)
+			assertTrue(lines[i], form.font.stringWidth(lines[i]) <= form.getWidth());
+		Phone.waitFor(() -> GameLib.paused && GameWorld.paused);
+		assertEquals(1, Phone.threads("BackgroundMusic", false));
+		Phone.display().getDisplay().setCurrent(GameView.instance);
+		Thread.sleep(600);
+		assertSame(form, Phone.display().getCurrent());
+		Phone.close();
+	}
+}
