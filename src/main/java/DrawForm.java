@@ -88,6 +88,8 @@ class DrawForm extends Canvas {
 				if (c == ' ')
 					lastSpace = i;
 				if (total > width) {
+					if (lastSpace == 0)
+						lastSpace = Math.max(i, 1);
 					String tuhes = line.substring(0, lastSpace);
 					if ((tuhes.length() > 0) && (tuhes.charAt(0) == ' '))
 						tuhes = tuhes.substring(1, tuhes.length());
@@ -96,6 +98,7 @@ class DrawForm extends Canvas {
 					// restart measuring the rest of the line from its start
 					i = 0;
 					total = 0;
+					lastSpace = 0;
 					continue;
 				}
 				i++;

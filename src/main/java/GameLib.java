@@ -88,9 +88,10 @@ public final class GameLib extends MIDlet implements Runnable {
 			view.flush();
 		try {
 			loadSettings("/res");
-			world.load();
 		} catch (Exception e) {
+			System.out.println(e);
 		}
+		world.load();
 		KeyManager.reset();
 		System.gc();
 	}
@@ -156,8 +157,10 @@ public final class GameLib extends MIDlet implements Runnable {
 				}
 				is.readByte(); // skip \n
 			} catch (Exception e) {
+				if (sb.length() == 0)
+					return null;
 			}
-			return (sb.length() > 0) ? sb.toString() : null;
+			return sb.toString();
 		}
 	}
 

@@ -62,6 +62,9 @@ public final class SoundPlayer implements Runnable {
 
 		stopPlayer();
 		running = false;
+		for (int i = 0; i < players.length; i++)
+			if (players[i] != null)
+				players[i].close();
 		players = null;
 		try {
 			thread.join();
@@ -90,7 +93,7 @@ public final class SoundPlayer implements Runnable {
 		return false;
 	}
 
-	public void play(int n, int loops) {
+	public synchronized void play(int n, int loops) {
 
 		if (soundEnabled && players[n] != null) {
 			loopCount = loops;
@@ -104,10 +107,12 @@ public final class SoundPlayer implements Runnable {
 	public void run() {
 
 		while (running) {
-			if (pending) {
-				if (playPlayer(pendingPlayer)) {
-					this.pending = false;
-					this.pendingPlayer = null;
+			synchronized (this) {
+				if (pending) {
+					if (playPlayer(pendingPlayer)) {
+						this.pending = false;
+						this.pendingPlayer = null;
+					}
 				}
 			}
 			thread.yield();

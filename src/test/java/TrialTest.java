@@ -5,7 +5,7 @@ import org.junit.Test;
 /** Jobs 7 and 10. A start is a JVM of its own (a test class), as on a phone. */
 public class TrialTest {
 
-	@Test
+	@Test(timeout = 30000)
 	public void job07_trialScreenShowsTheMessageInFrontUntilClosed() throws Exception {
 		Phone.start("", "memory");
 		assertEquals(1, Phone.threads("TrialManager", false));
@@ -16,6 +16,13 @@ public class TrialTest {
 				+ "Gondermek icin 5'e basin.", Phone.text(" "));
 		String[] lines = Phone.text("\n").split("\n");
 		assertTrue(lines.length > 1);
+		for (int i = 0; i < lines.length; i++)
+			assertTrue(lines[i], form.font.stringWidth(lines[i]) <= form.getWidth());
+		// a word wider than the screen, such as a WAP address, is cut where it overflows
+		String url = "http://wap.example.com/games/buy?game=GAME&code=7777&price=3TL";
+		form.setText("Adres: " + url);
+		assertEquals("Adres:" + url, Phone.text(""));
+		lines = Phone.text("\n").split("\n");
 		for (int i = 0; i < lines.length; i++)
 			assertTrue(lines[i], form.font.stringWidth(lines[i]) <= form.getWidth());
 		Phone.waitFor(() -> GameLib.paused && GameWorld.paused);
