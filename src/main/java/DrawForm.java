@@ -61,7 +61,7 @@ class DrawForm extends Canvas {
 		int n = lines.size();
 		for (int i = 0; i < n; i++) {
 			g.drawString((String)lines.elementAt(i), 0, pos, 
-				Graphics.LEFT | g.TOP);
+				Graphics.LEFT | Graphics.TOP);
 			pos += (font.getHeight() + 1);
 		}
 	}
@@ -90,10 +90,10 @@ class DrawForm extends Canvas {
 				if (total > width) {
 					if (lastSpace == 0)
 						lastSpace = Math.max(i, 1);
-					String tuhes = line.substring(0, lastSpace);
-					if ((tuhes.length() > 0) && (tuhes.charAt(0) == ' '))
-						tuhes = tuhes.substring(1, tuhes.length());
-					res.addElement(tuhes);
+					String head = line.substring(0, lastSpace);
+					if ((head.length() > 0) && (head.charAt(0) == ' '))
+						head = head.substring(1, head.length());
+					res.addElement(head);
 					line = line.substring(lastSpace, line.length());
 					// restart measuring the rest of the line from its start
 					i = 0;
