@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -21,10 +20,10 @@ public final class SoundPlayer implements Runnable {
 
 	private Thread thread;
 
-	public SoundPlayer(MIDlet replicaMidlet, Canvas replicaCanvas, String[] sounds) {
+	public SoundPlayer(MIDlet gameMidlet, Canvas gameCanvas, String[] sounds) {
 
-		midlet = replicaMidlet;
-		canvas = replicaCanvas;
+		midlet = gameMidlet;
+		canvas = gameCanvas;
 
 		players = new Player[sounds.length];
 		for (int i = 0; i < sounds.length; i++)
@@ -42,7 +41,6 @@ public final class SoundPlayer implements Runnable {
 		String exts[] = { ".mid", ".amr", ".wav", ".mmf" };
 
 		Player p = null;
-		String msg = "none";
 		for (int i = 0; p == null && i < mimes.length; i++) {
 			try {
 				p = Manager.createPlayer(this.getClass().getResourceAsStream(
@@ -50,7 +48,6 @@ public final class SoundPlayer implements Runnable {
 				p.realize();
 				p.prefetch();
 			} catch (Exception e) {
-				msg = "" + e;
 			}
 		}
 		if (p == null)
@@ -80,7 +77,7 @@ public final class SoundPlayer implements Runnable {
 				return false;
 		try {
 			p.setLoopCount(loopCount);
-			VolumeControl vc = (VolumeControl) ((Controllable) p)
+			VolumeControl vc = (VolumeControl) p
 					.getControl("javax.microedition.media.control.VolumeControl");
 			vc.setLevel(GameWorld.volume);
 			p.start();
@@ -115,9 +112,9 @@ public final class SoundPlayer implements Runnable {
 					}
 				}
 			}
-			thread.yield();
+			Thread.yield();
 			try {
-				thread.sleep(10);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 		}
