@@ -44,7 +44,7 @@ public final class GameLib extends MIDlet implements Runnable {
 		return r;
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 
 		running = false;
 		world.stop();
@@ -61,7 +61,7 @@ public final class GameLib extends MIDlet implements Runnable {
 			result = defaultValue;
 		} else {
 			try {
-				result = Integer.parseInt((String) settings.get(name));
+				result = Integer.parseInt(value);
 			} catch (Exception e) {
 				result = defaultValue;
 			}
@@ -174,7 +174,7 @@ public final class GameLib extends MIDlet implements Runnable {
 
 			while (running) {
 				if (paused) {
-					this.gameThread.yield();
+					Thread.yield();
 				} else {
 
 					GameView.registerKeys();
@@ -194,7 +194,7 @@ public final class GameLib extends MIDlet implements Runnable {
 						} catch (InterruptedException e) {
 						}
 					} else
-						this.gameThread.yield();
+						Thread.yield();
 
 					lastFrameTime = System.currentTimeMillis();
 				}
