@@ -25,7 +25,7 @@ class BackgroundMusic implements Runnable {
 			while (playing) {
 				player.setLoopCount(1);
 				player.start();
-				Thread.currentThread().sleep(200);
+				Thread.sleep(200);
 				player.stop();
 			}
 		} catch (Exception e) {

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -25,7 +24,7 @@ public final class GameView extends GameCanvas {
 		if (GameLib.world != null)
 			GameLib.world.render();
 		flushGraphics();
-		Thread.currentThread().yield();
+		Thread.yield();
 	}
 
 	public void hideNotify() {
