@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 6 on one start of the game, in order: the last one exits. */
+/** The game on one start, in order: the last test exits. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -21,7 +21,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job1_startShowsTheGameLoadsTheSettingsAndRunsFrames() throws Exception {
+	public void test1_startShowsTheGameLoadsTheSettingsAndRunsFrames() throws Exception {
 		Phone.waitFor(() -> Phone.display().getCurrent() == GameView.instance);
 		// res.txt is read before res.dat, up to each CR
 		assertEquals("80", GameLib.getSetting("volume"));
@@ -34,7 +34,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job2_settingsAndResources() throws Exception {
+	public void test2_settingsAndResources() throws Exception {
 		GameLib.loadSettings("/settings");
 		assertEquals("yes", GameLib.getSetting("fromDat"));
 		assertEquals(3, GameLib.getIntSetting("level", 7));
@@ -50,7 +50,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job3_keysReachTheWorld() {
+	public void test3_keysReachTheWorld() {
 		// the first frame comes long after "the last": the world starts paused
 		assertTrue(GameWorld.paused);
 		assertEquals("Paused, press a key", GameView.status);
@@ -81,7 +81,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job4_pauseAndAnotherScreenPauseTheGame() throws Exception {
+	public void test4_pauseAndAnotherScreenPauseTheGame() throws Exception {
 		coverAndShow();
 		MIDletBridge.getMIDletAccess(GameLib.instance).pauseApp();
 		assertTrue(GameLib.paused && GameWorld.paused);
@@ -92,7 +92,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job5_aKeyPlaysTheFirstSoundAtTheSettingsVolume() throws Exception {
+	public void test5_aKeyPlaysTheFirstSoundAtTheSettingsVolume() throws Exception {
 		Phone.key(Canvas.KEY_NUM3);
 		Phone.waitFor(() -> GameWorld.sound.current != null);
 		VolumeControl volume = (VolumeControl) GameWorld.sound.current
@@ -112,7 +112,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job6_exitEndsTheLoopAndReleasesTheSounds() throws Exception {
+	public void test6_exitEndsTheLoopAndReleasesTheSounds() throws Exception {
 		Thread loop = GameLib.gameThread;
 		GameLib.instance.destroyApp(true);
 		loop.join(2000);

@@ -2,11 +2,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: the test resource /trfile names the provider Acmecom, whose noSMS turns buying off. */
+/** The test resource /trfile names the provider Acmecom, whose noSMS turns buying off. */
 public class NoSmsTrialTest {
 
 	@Test
-	public void job07_acmecomWithNoSmsShowsTheNoSmsMessageWithoutBuying() throws Exception {
+	public void acmecomWithNoSmsShowsTheNoSmsMessageWithoutBuying() throws Exception {
 		Phone.start("noSMS: 1", "memory");
 		DrawForm form = Phone.showTrial();
 		assertEquals("Deneme suresi sona erdi. Tam surum icin operatorunuze basvurun.", Phone.text(" "));

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-/** Job 8: an SMS_FULL purchase, its record store in files under a new home. */
+/** An SMS_FULL purchase, its record store in files under a new home. */
 public class PurchaseTest {
 
 	@Test
-	public void job08_anSmsFullPurchaseMakesTheNextStartFull() throws Exception {
+	public void anSmsFullPurchaseMakesTheNextStartFull() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		Connection.deliver = true;
 		Phone.start("", "file");

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-/** Job 8: the SMS stand-in refuses, as it does unless a test lets it deliver. */
+/** The SMS stand-in refuses, as it does unless a test lets it deliver. */
 public class RefusedSmsTest {
 
 	@Test
-	public void job08_aRefusedSmsShowsAnError() throws Exception {
+	public void aRefusedSmsShowsAnError() throws Exception {
 		Phone.start("", "memory");
 		DrawForm form = Phone.showTrial();
 		Phone.key(Canvas.KEY_NUM5);

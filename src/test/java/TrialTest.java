@@ -2,11 +2,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 7 and 10. A start is a JVM of its own (a test class), as on a phone. */
+/** The trial screen and its close. A start is a JVM of its own (a test class), as on a phone. */
 public class TrialTest {
 
 	@Test(timeout = 30000)
-	public void job07_trialScreenShowsTheMessageInFrontUntilClosed() throws Exception {
+	public void trialScreenShowsTheMessageInFrontUntilClosed() throws Exception {
 		Phone.start("", "memory");
 		assertEquals(1, Phone.threads("TrialManager", false));
 		DrawForm form = Phone.showTrial();

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 9: a WAP build buys through the platform's browser. */
+/** A WAP build buys through the platform's browser. */
 public class WapTest {
 
 	@Test
-	public void job09_wapBuyOpensTheUrlAndExits() throws Exception {
+	public void wapBuyOpensTheUrlAndExits() throws Exception {
 		Vector shown = new Vector();
 		Message.addListener((level, title, text, error) -> shown.addElement(text));
 		Phone.start("type: WAP\nPhone_Number: http://localhost/buy", "memory");
